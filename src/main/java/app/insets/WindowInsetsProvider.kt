@@ -8,7 +8,7 @@ object WindowInsetsProvider {
     fun currentInsets(context: Context): f0_2 {
         val wm = context.getSystemService(WindowManager::class.java)
         // currentWindowMetrics needs API 30 or higher.
-        val platformInsets = wm.currentWindowMetrics.windowInsets
+        val platformInsets = wm!!.currentWindowMetrics.windowInsets
         return f0_2.c(platformInsets, null)
     }
 }

@@ -73,7 +73,7 @@ class WindowListenerRegistry(val tracker: WindowTracker?) : WindowRegistry {
     }
 
     override fun removeConsumer(consumer: ResultConsumer) {
-        synchronized(lock) {
+        lock.withLock {
             if (tracker == null) return
             // Matches by identity, so every registration that shares this consumer is dropped in
             // one call.

@@ -1,0 +1,7 @@
+package app.dispatch
+
+import app.result.WindowResult
+
+fun interface ResultConsumer {
+    fun accept(result: WindowResult)
+}

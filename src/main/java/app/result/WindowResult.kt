@@ -1,0 +1,5 @@
+package app.result
+
+import app.state.WindowState
+
+data class WindowResult(val state: WindowState)

@@ -1,0 +1,3 @@
+package app.status
+
+enum class StreamState { STOP, START }
