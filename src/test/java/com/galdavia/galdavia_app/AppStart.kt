@@ -31,6 +31,6 @@ class AppStart {
         for (it in posted) it.notification.run {
             println("posted ${it.id} on $channelId: ${extras["android.title"]} / ${extras["android.text"]}")
         }
-        activity.newIntent(shadowOf(posted[0].notification.contentIntent).savedIntent)
+        activity.newIntent(shadowOf(posted.first { it.id == 42 }.notification.contentIntent).savedIntent)
     }
 }
