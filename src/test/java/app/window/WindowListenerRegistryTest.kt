@@ -21,7 +21,7 @@ class WindowListenerRegistryTest {
     val registry = WindowListenerRegistry(object : WindowTracker {
         override fun setCallback(callback: TrackerCallback) { report = callback }
         override fun attachWindow(token: IBinder, activity: Activity) { attached += activity }
-        override fun detachActivity(activity: Activity) { detached += activity }
+        override fun detachActivity(activity: Activity) { assertTrue(WindowListenerRegistry.lock.isHeldByCurrentThread); detached += activity }
     })
     val request = WindowLayoutRequest()
 
