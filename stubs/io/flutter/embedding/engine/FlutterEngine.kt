@@ -19,9 +19,6 @@ class FlutterEngine(val context: Context) {
     }
 }
 
-class FlutterEngineCache private constructor() : HashMap<String, FlutterEngine>() {
-    companion object {
-        private val cache = FlutterEngineCache()
-        fun getInstance() = cache
-    }
+object FlutterEngineCache : HashMap<String, FlutterEngine>() {
+    fun getInstance() = this
 }
