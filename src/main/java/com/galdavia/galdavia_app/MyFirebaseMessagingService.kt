@@ -2,13 +2,13 @@ package com.galdavia.galdavia_app
 
 import app.plugin.CallInviteRunnable
 import app.support.ChannelSupport
-import O.u_2
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import androidx.core.app.NotificationCompat
 import com.dexterous.flutterlocalnotifications.c_2
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -77,18 +77,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // caller's extras. FLAG_IMMUTABLE is required on newer Android versions.
         val pendingIntent = PendingIntent.getActivity(this, 0, launchIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        val notificationBuilder = u_2(this, "call_channel")
-        notificationBuilder.G.icon = R.mipmap.ic_launcher
-        notificationBuilder.e = u_2.b("$callerName 来电")
-        notificationBuilder.f = u_2.b("正在发起${callLabel}…")
-        notificationBuilder.k = 2
-        notificationBuilder.x = "call"
-        notificationBuilder.h = pendingIntent
-        notificationBuilder.c(128, true)
-        notificationBuilder.g = pendingIntent
-        notificationBuilder.c(16, true)
-        notificationBuilder.D = 60000L
-        val notification = notificationBuilder.a()
+        val notificationBuilder = NotificationCompat.Builder(this, "call_channel")
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
+        notificationBuilder.setContentTitle("$callerName 来电")
+        notificationBuilder.setContentText("正在发起${callLabel}…")
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_CALL)
+        notificationBuilder.setFullScreenIntent(pendingIntent, true)
+        notificationBuilder.setContentIntent(pendingIntent)
+        notificationBuilder.setAutoCancel(true)
+        notificationBuilder.setTimeoutAfter(60000L)
+        val notification = notificationBuilder.build()
         // The fixed id 99 means a new call invite replaces the previous call notification.
         notificationManager.notify(99, notification)
     }
@@ -107,14 +106,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // PendingIntent with distinct request code (per conversation) to preserve extras
         val pendingIntent = PendingIntent.getActivity(this, conversationId?.hashCode() ?: 0,
             launchIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        val notificationBuilder = u_2(this, "high_importance_channel")
-        notificationBuilder.G.icon = R.mipmap.ic_launcher
-        notificationBuilder.e = u_2.b(title)
-        notificationBuilder.f = u_2.b(body)
-        notificationBuilder.k = 1
-        notificationBuilder.g = pendingIntent
-        notificationBuilder.c(16, true)
-        val notification = notificationBuilder.a()
+        val notificationBuilder = NotificationCompat.Builder(this, "high_importance_channel")
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
+        notificationBuilder.setContentTitle(title)
+        notificationBuilder.setContentText(body)
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
+        notificationBuilder.setContentIntent(pendingIntent)
+        notificationBuilder.setAutoCancel(true)
+        val notification = notificationBuilder.build()
         // Use a numeric conversation_id as notification id so each chat gets its own notification
         val notifId = conversationId?.toIntOrNull() ?: System.currentTimeMillis().toInt()
         notificationManager.notify(notifId, notification)
