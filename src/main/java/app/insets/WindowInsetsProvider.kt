@@ -1,14 +1,14 @@
 package app.insets
 
-import Y.f0_2
 import android.content.Context
 import android.view.WindowManager
+import androidx.core.view.WindowInsetsCompat
 
 object WindowInsetsProvider {
-    fun currentInsets(context: Context): f0_2 {
+    fun currentInsets(context: Context): WindowInsetsCompat {
         val wm = context.getSystemService(WindowManager::class.java)
         // currentWindowMetrics needs API 30 or higher.
         val platformInsets = wm!!.currentWindowMetrics.windowInsets
-        return f0_2.c(platformInsets, null)
+        return WindowInsetsCompat.toWindowInsetsCompat(platformInsets, null)
     }
 }

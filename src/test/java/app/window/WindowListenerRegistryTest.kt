@@ -73,6 +73,6 @@ class WindowListenerRegistryTest {
     @Test
     fun currentInsetsWrapsTheWindowsInsets() {
         val activity = activity()
-        assertEquals(activity.windowManager.currentWindowMetrics.windowInsets, WindowInsetsProvider.currentInsets(activity).insets)
+        assertEquals(activity.windowManager.currentWindowMetrics.windowInsets, WindowInsetsProvider.currentInsets(activity).toWindowInsets())
     }
 }
