@@ -1,6 +1,7 @@
 package com.galdavia.galdavia_app
 
 import app.plugin.CallInviteRunnable
+import app.plugin.MessageRunnable
 import app.support.ChannelSupport
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -13,7 +14,6 @@ import com.dexterous.flutterlocalnotifications.c_2
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import io.flutter.embedding.engine.FlutterEngineCache
-import io.flutter.embedding.engine.loader.a_2
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -45,7 +45,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         } else {
             val engine = FlutterEngineCache.getInstance().get("main_engine")
             if (engine != null) {
-                Handler(Looper.getMainLooper()).post(a_2(engine, title, body, conversationId, this, 2))
+                Handler(Looper.getMainLooper()).post(MessageRunnable(engine, title, body, conversationId, this, 2))
             } else {
                 showMessageNotification(title, body, conversationId)
             }

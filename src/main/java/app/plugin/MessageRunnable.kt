@@ -1,12 +1,10 @@
-package io.flutter.embedding.engine.loader
+package app.plugin
 
-import app.plugin.FCM_CHANNEL
-import app.plugin.FallbackResult
 import com.galdavia.galdavia_app.MyFirebaseMessagingService
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 
-class a_2(
+class MessageRunnable(
     val engine: FlutterEngine, val title: String, val body: String, val conversationId: String?,
     val service: MyFirebaseMessagingService, id: Int
 ) : Runnable {
